@@ -65,20 +65,24 @@ public class Esql {
 	}
 
 	public static synchronized int COMMIT(CobolVar[] args) {
-		try {
-			open().commit();
-			return done(args[0], null);
-		} catch (SQLException e) {
-			return done(args[0], e);
-		}
+		return endTransaction(args[0], true);
 	}
 
 	public static synchronized int ROLLBACK(CobolVar[] args) {
+		return endTransaction(args[0], false);
+	}
+
+	/** Commits or rolls back the current connection's transaction. */
+	private static int endTransaction(CobolVar sqlca, boolean commit) {
 		try {
-			open().rollback();
-			return done(args[0], null);
+			if (commit) {
+				open().commit();
+			} else {
+				open().rollback();
+			}
+			return done(sqlca, null);
 		} catch (SQLException e) {
-			return done(args[0], e);
+			return done(sqlca, e);
 		}
 	}
 
