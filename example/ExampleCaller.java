@@ -36,11 +36,10 @@ public class ExampleCaller {
 		return item;
 	}
 
-	private static NumericVar display(String value) {
-		NumericVar item = Factory.getVarDisplayAcu(Factory.getMem(value.length()), 0,
-				value.length(), false, null, null, null, "YEAR-IN", false, value.length(), 0, false,
-				false, false);
-		text(item, value.length(), value);
+	private static NumericVar display(String value, int digits) {
+		NumericVar item = Factory.getVarDisplayAcu(Factory.getMem(digits), 0, digits, false, null,
+				null, null, "YEAR-IN", false, digits, 0, false, false, false);
+		text(item, digits, value);
 		return item;
 	}
 
@@ -87,14 +86,14 @@ public class ExampleCaller {
 			break;
 		}
 		case "DT2YCBCB":
-			convert(step, dt2ycbcb, display(value), Factory.getVarDisplayAcu(Factory.getMem(4), 0,
+			convert(step, dt2ycbcb, display(value, 2), Factory.getVarDisplayAcu(Factory.getMem(4), 0,
 					4, false, null, null, null, "YEAR-OUT", false, 4, 0, false, false, false));
 			break;
 		case "DT2YCBDB":
-			convert(step, dt2ycbdb, display(value), packedYear());
+			convert(step, dt2ycbdb, display(value, 2), packedYear());
 			break;
 		case "DT3YCBDB":
-			convert(step, dt3ycbdb, display(value), packedYear());
+			convert(step, dt3ycbdb, display(value, 3), packedYear());
 			break;
 		case "DT2YDBCB": {
 			NumericVar year = packedYear();
