@@ -173,7 +173,7 @@ public class EDBI_CONNECT implements IscobolClass, IscobolCall {
 	static final PicX MAX_DATE_PROP = Factory.getStrLiteral("easydb.max_date");
 	static final PicX MYS_MIN_DATE = Factory.getStrLiteral("10010101");
 	static final PicX MAX_DATE_DEFAULT = Factory.getStrLiteral("99991231");
-	static final PicX NO_CONN_VALUE = Factory.getStrLiteral("XXXXX");
+	static final PicX OPEN_CONN_VALUE = Factory.getStrLiteral("XXXXX");
 	static final PicX AUTOCOMMIT_ENV = Factory.getStrLiteral("jdbc.autocommit");
 	static final NumericLiteralAll ZERO_ALL_LIT = Factory.getAllNumLiteral(0L, 1, 0, false);
 	static final PicX EMPTY_VALUE = Factory.getStrLiteral("");
@@ -379,7 +379,7 @@ public class EDBI_CONNECT implements IscobolClass, IscobolCall {
 		CONNECTION.set(Factory.acceptFromEnv(STRING_CONAME.toString(),false)); // accept CONNECTION from environment STRING_CONAME
 		NUM_CONAME.set(Factory.acceptFromEnv(NUM_CONN_ENV.toString(),false)); // accept NUM_CONAME from environment NUM_CONN_ENV
 		// a connection name not yet marked as open gets a new connection, otherwise it is reactivated
-		if(Factory.cmp(CONNECTION.getMemory(), 0, 80, NO_CONN_VALUE.getMemory(), 0, 5) != 0) {
+		if(Factory.cmp(CONNECTION.getMemory(), 0, 80, OPEN_CONN_VALUE.getMemory(), 0, 5) != 0) {
 			// The date settings are loaded only on this path. They are not reloaded on
 			// reactivation or on the reconnect fallback.
 			GET_DATE_ENV(); // call GET_DATE_ENV
@@ -392,7 +392,7 @@ public class EDBI_CONNECT implements IscobolClass, IscobolCall {
 				// The counter is increased before the key is built, so the first connection with
 				// the counter at 0 is recorded as "EDBI.CONN.001". NUM-CONAME holds three digits.
 				NUM_CONAME.addToMe(1L); // add 1 to NUM_CONAME
-				Factory.setEnv(STRING_CONAME.toString(),NO_CONN_VALUE.toString()); // set environment STRING_CONAME to NO_CONN_VALUE
+				Factory.setEnv(STRING_CONAME.toString(),OPEN_CONN_VALUE.toString()); // set environment STRING_CONAME to OPEN_CONN_VALUE
 				Factory.setEnv(STRING_CONUM.toString(),ACT_CONAME.toString()); // set environment STRING_CONUM to ACT_CONAME
 				Factory.setEnv(NUM_CONN_ENV.toString(),NUM_CONAME.toString()); // set environment NUM_CONN_ENV to NUM_CONAME
 				// Autocommit is read only after a successful connect. On other paths AUTOCOMMIT
@@ -411,7 +411,7 @@ public class EDBI_CONNECT implements IscobolClass, IscobolCall {
 				System.arraycopy(SQLERRMC.getMemory(), 18, RET_ERMC.getMemory(), RET_ERMC.getOffset(), 254); // move SQLERRMC to RET_ERMC
 				if(SQLCODE.tolong() == ZERO_LIT.theValue.lnUnscValue) {
 					NUM_CONAME.addToMe(1L); // add 1 to NUM_CONAME
-					Factory.setEnv(STRING_CONAME.toString(),NO_CONN_VALUE.toString()); // set environment STRING_CONAME to NO_CONN_VALUE
+					Factory.setEnv(STRING_CONAME.toString(),OPEN_CONN_VALUE.toString()); // set environment STRING_CONAME to OPEN_CONN_VALUE
 					Factory.setEnv(STRING_CONUM.toString(),ACT_CONAME.toString()); // set environment STRING_CONUM to ACT_CONAME
 					Factory.setEnv(NUM_CONN_ENV.toString(),NUM_CONAME.toString()); // set environment NUM_CONN_ENV to NUM_CONAME
 					EDBI_AUTOCOMMIT.set(Factory.acceptFromEnv(AUTOCOMMIT_ENV.toString(),false)); // accept EDBI_AUTOCOMMIT from environment AUTOCOMMIT_ENV
