@@ -226,9 +226,9 @@ public class EDBI_CONNECT implements IscobolClass, IscobolCall {
 	}
 	public boolean _setCommandLineArgs(String[] args) {
 
-		Factory gcRep = Factory.get();
+		Factory factory = Factory.get();
 		gArgs = args;
-		gcRep.gArgs = args;
+		factory.gArgs = args;
 		return false;
 	}
 
@@ -238,17 +238,17 @@ public class EDBI_CONNECT implements IscobolClass, IscobolCall {
 	}
 
 	public void syncMemory() {
-		EDBI_CONNECT.this.SQLCA.getMemory();
-		EDBI_CONNECT.this.CONNECTION.getMemory();
-		EDBI_CONNECT.this.STRING_CONUM.getMemory();
-		EDBI_CONNECT.this.STRING_CONAME.getMemory();
-		EDBI_CONNECT.this.EDBI_DATABASE_TYPE.getMemory();
-		EDBI_CONNECT.this.EDBI_AUTOCOMMIT.getMemory();
-		EDBI_CONNECT.this.DATE_ENV.getMemory();
-		EDBI_CONNECT.this.DATE_JUL_START.getMemory();
-		EDBI_CONNECT.this.RET_CODE.getMemory();
-		EDBI_CONNECT.this.RET_ERMC.getMemory();
-		EDBI_CONNECT.this.BUF_RET.getMemory();
+		SQLCA.getMemory();
+		CONNECTION.getMemory();
+		STRING_CONUM.getMemory();
+		STRING_CONAME.getMemory();
+		EDBI_DATABASE_TYPE.getMemory();
+		EDBI_AUTOCOMMIT.getMemory();
+		DATE_ENV.getMemory();
+		DATE_JUL_START.getMemory();
+		RET_CODE.getMemory();
+		RET_ERMC.getMemory();
+		BUF_RET.getMemory();
 	}
 
 	public static void main(String[] cmdArgs) {
@@ -321,11 +321,10 @@ public class EDBI_CONNECT implements IscobolClass, IscobolCall {
 			// MAIN-PROG.
 			perform(1,2);
 			} catch(GobackException e) {
+				// A GOBACK carrying no value falls through to return RETURN-CODE, which holds the
+				// result of the last ESQL call.
 				if (e.getReturnValue() != null) {
-					CobolVar retVal = e.getReturnValue();
-					// A GOBACK carrying no value falls through to return RETURN-CODE, which holds
-					// the result of the last ESQL call.
-					return retVal;
+					return e.getReturnValue();
 				}
 			}
 		} catch(Throwable e) {
