@@ -34,29 +34,27 @@ Object[] arg = argArray;
 // the first call receives no arguments; a new run unit passes its own
 Object[] callArgs = null;
 int retCode = 0;
-IscobolCall methObject = null;
 ScreenUtility.setGuiFactory();
-{IscobolCall i = new EDBI_ROLLBACK();
-((EDBI_ROLLBACK)i)._setCommandLineArgs(argArray);
-methObject = i;}
+IscobolCall call = new EDBI_ROLLBACK();
+((EDBI_ROLLBACK)call)._setCommandLineArgs(argArray);
 Logger _logger = LoggerFactory.get(2);
 // Loops only when a NewRunUnitException asks to start another program; a normal return, STOP RUN
 // or any other exception ends the loop with a return code. The finally block logs an exit for
 // every attempt, including ones that switch run units.
 while (true) {
 try {
-methObject = Factory.activeCallsPush(methObject, arg);
+call = Factory.activeCallsPush(call, arg);
 if (_logger != null) {
 _logger.info("ENTER PROGRAM 'EDBI_ROLLBACK' {");
 }
 // On the first pass callArgs is null, which call treats as zero arguments, so no caller variables
 // are linked.
-retCode = ((CobolVar) methObject.call(callArgs)).toint();
+retCode = ((CobolVar) call.call(callArgs)).toint();
 break;
 }
 catch (NewRunUnitException rune) {
 Factory.activeCallsPop();
-methObject = rune.call;
+call = rune.call;
 // Later passes give the new run unit's arguments both to the active-calls push and to the call
 // itself.
 callArgs = arg = rune.argv;
@@ -141,20 +139,20 @@ SQLCA.getMemory();
 RET_CODE.getMemory();
 RET_ERMC.getMemory();
 }
-public Object call(Object[] ___args) {
+public Object call(Object[] args) {
 Version.checkVersion(this);
 // The cases fall through on purpose. Two or more arguments link RET_ERMC to the second and then
 // RET_CODE to the first, one argument links only RET_CODE, and none links neither.
-switch(___args == null ? 0 : ___args.length) {
+switch(args == null ? 0 : args.length) {
 case 0:
     break;
 default:
 {
-RET_ERMC.link((CobolVar)___args[1]);
+RET_ERMC.link((CobolVar)args[1]);
 }
 case 1:
 {
-RET_CODE.link((CobolVar)___args[0]);
+RET_CODE.link((CobolVar)args[0]);
 break;
 }
 }
@@ -175,16 +173,16 @@ throw e;
 }
 return RETURN_CODE;
 }
-public void perform(int par, int go_par) {
+public void perform(int par, int last) {
 boolean run = true;
 while (run) {
 try {
-// Paragraph 1 is the only one here, and go_par 1 stops the loop after it. Any other number, such
+// Paragraph 1 is the only one here, and a last of 1 stops the loop after it. Any other number, such
 // as one taken from a GotoException, reaches default and ends the loop.
 switch(par) {
 case 1:
     par = MAIN_PROG();
-if (go_par == 1) {
+if (last == 1) {
 run = false;
 break;
 }
