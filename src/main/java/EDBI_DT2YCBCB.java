@@ -225,7 +225,7 @@ public class EDBI_DT2YCBCB implements IscobolClass, IscobolCall {
 	private final int INIT_SUB() throws GotoException {
 		// The caller's two digits are copied into DATA-IN, so the test and the copy below work on
 		// a private buffer.
-		DATA_COBOL_2Y.moveTo((CobolVar) DATA_IN);
+		DATA_COBOL_2Y.moveTo(DATA_IN);
 		// Non-numeric input, such as spaces, sets YY-OUT to zero, so the caller receives 0000.
 		if (!YY_IN.isNumeric())
 			YY_OUT.setZero();

@@ -215,7 +215,7 @@ public class EDBI_DT2YCBDB implements IscobolClass, IscobolCall {
 
   private final int INIT_SUB() throws GotoException{
     // MOVE DATA-COBOL-2Y TO DATA-IN
-    DATA_COBOL_2Y.moveTo((CobolVar)DATA_IN);
+    DATA_COBOL_2Y.moveTo(DATA_IN);
     // IF YY-IN NOT NUMERIC
 
     if(!YY_IN.isNumeric()) {

@@ -212,7 +212,7 @@ public class EDBI_DT3YCBDB implements IscobolClass, IscobolCall {
 
   private final int INIT_SUB() throws GotoException{
     // MOVE DATA-COBOL-3Y TO DATA-IN
-    DATA_COBOL_3Y.moveTo((CobolVar)DATA_IN);
+    DATA_COBOL_3Y.moveTo(DATA_IN);
     // IF YY-IN NOT NUMERIC
 
     if(!YY_IN.isNumeric()) {
