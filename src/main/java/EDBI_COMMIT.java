@@ -88,8 +88,7 @@ public class EDBI_COMMIT implements IscobolClass, IscobolCall {
 				call = Factory.activeCallsPush(call, args);
 				if (logger != null)
 					logger.info("ENTER PROGRAM 'EDBI_COMMIT' {");
-				CobolVar result = (CobolVar) call.call(argv);
-				exitCode = result.toint();
+				exitCode = ((CobolVar) call.call(argv)).toint();
 				break;
 			} catch (NewRunUnitException ex) {
 				Factory.activeCallsPop();

@@ -65,8 +65,7 @@ public class EDBI_DT2YCBCB implements IscobolClass, IscobolCall {
 				call = Factory.activeCallsPush(call, args);
 				if (logger != null)
 					logger.info("ENTER PROGRAM 'EDBI_DT2YCBCB' {");
-				CobolVar result = (CobolVar) call.call(argv);
-				exitCode = result.toint();
+				exitCode = ((CobolVar) call.call(argv)).toint();
 				break;
 			} catch (NewRunUnitException ex) {
 				Factory.activeCallsPop();
